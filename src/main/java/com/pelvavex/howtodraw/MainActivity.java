@@ -27,10 +27,11 @@ import com.google.gson.Gson;
 import com.pelvavex.photosuit.adapter.CategoryAdapter;
 import com.pelvavex.photosuit.api.CategoryMainActivityResponseHandler;
 import com.pelvavex.photosuit.api.StickerPaths;
-import com.pelvavex.photosuit.client.CategoryClickListener;
-import com.pelvavex.photosuit.header.ResponseHeader;
-import com.pelvavex.photosuit.image.ImageLoader;
-import com.pelvavex.photosuit.reflect.TypeTokenHelper;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.reflect.TypeToken;
+import com.pelvavex.photosuit.LocalBaseActivity;
 import com.pelvavex.photosuit.utils.AdUtils;
 import com.pelvavex.photosuit.utils.AppConstants;
 import com.pelvavex.photosuit.utils.AppUtils;
@@ -54,7 +55,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
     private ProgressView            progressView;
     private String                  logTag     = "MainActivity";
     private ArrayList<CategoryInfoClass> categories = new ArrayList<>();
-    private CategoryClickListener   adLoader;
+    private AsyncHttpClient   adLoader;
 
     /**
      * Handles taps on list rows. The row's tag must hold the CategoryInfoClass it shows. A row
@@ -73,7 +74,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
                     // The category travels to DashboardActivity as a JSON string extra, not as an
                     // object.
                     String json = new Gson().toJson(categoryInfoClass,
-                                                    new TypeTokenHelper<CategoryInfoClass>() {
+                                                    new TypeToken<CategoryInfoClass>() {
                                                     }.getType());
                     selectionSource = "0";
                     Log.e(logTag, "categoryInfoClass:" + json);
@@ -200,7 +201,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
             categoryJson = json;
             if (categoryJson.length() > 0) {
                 Logger.log(logTag, "getCategoryData response: LOCAL" + categoryJson);
-                Type                         type         = new TypeTokenHelper<CategoryDataResponceClass>() {
+                Type                         type         = new TypeToken<CategoryDataResponceClass>() {
                 }.getType();
                 CategoryDataResponceClass responceData = new Gson()
                         .fromJson(categoryJson, type);
@@ -309,7 +310,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
                     if (categoryInfoClass != null) {
                         setAdFlag(true);
                         String json = new Gson().toJson(categoryInfoClass,
-                                                           new TypeTokenHelper<CategoryInfoClass>() {
+                                                           new TypeToken<CategoryInfoClass>() {
                                                            }.getType());
                         Log.e(logTag, "categoryInfoClass:" + json);
                         Intent intent = new Intent(getActivity(), DashboardActivity.class);
@@ -387,7 +388,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
                 if (adLoader != null) {
                     adLoader.cancelRequests(getActivity(), true);
                 }
-                adLoader = new CategoryClickListener();
+                adLoader = new AsyncHttpClient();
                 AppUtils.setupClient(getActivity(), adLoader);
                 adLoader.get(getActivity(), StickerPaths.getCategoryUrl(getActivity()),
                                        new CategoryDataCallback(getActivity()));
@@ -427,7 +428,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onSuccess (int statusCode, ResponseHeader[] headers, byte[] bytes) {
+        public void onSuccess (int statusCode, Header[] headers, byte[] bytes) {
             try {
                 categoryJson = new String(bytes, "UTF-8");
                 if (categoryJson.length() > 0) {
@@ -437,7 +438,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
                     AppUtils.putString(MainActivity.this.getActivity(), "category_json_data", categoryJson);
                     long currentTime = System.currentTimeMillis() / 1000;
                     AppUtils.putLong(MainActivity.this.getActivity(), "category_time", currentTime);
-                    Type                         type         = new TypeTokenHelper<CategoryDataResponceClass>() {
+                    Type                         type         = new TypeToken<CategoryDataResponceClass>() {
                     }.getType();
                     CategoryDataResponceClass responceData = new Gson()
                             .fromJson(categoryJson, type);
@@ -517,7 +518,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
 
                     if (responceData != null && responceData.length() > 0) {
                         Logger.log(logTag, "UpdateAppData response:" + responceData);
-                        Type         type           = new TypeTokenHelper<ResponceData>() {
+                        Type         type           = new TypeToken<ResponceData>() {
                         }.getType();
                         ResponceData responceDataNew = new Gson()
                                 .fromJson(responceData, type);
@@ -558,7 +559,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
                                                         AppConstants.NO_SERVICE,
                                                         true);
                             dialogHelper
-                                    .showMessage(getActivity(),
+                                    .showAlertDialog(getActivity(),
                                                   getString(R.string.no_service_available), false, true);
                         }
                     }

@@ -29,9 +29,16 @@ import android.widget.Toast;
 import com.android.hlistview.widget.AdapterView;
 import com.android.hlistview.widget.HListView;
 import com.android.objects.ResponceData;
+import com.android.progressview.ProgressView;
 import com.android.stickerview.StickerView;
 import com.fashion.latest.bridal.mehndi.designs.R;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.pelvavex.photosuit.adapters.EffectsAdapter;
 import com.pelvavex.photosuit.analytics.Analytics;
 import com.pelvavex.photosuit.helpers.FrameStore;
@@ -65,7 +72,7 @@ public class DashActivity extends LocalBaseActivity {
     ImageView shareButton;
     private HListView effectsList;
     private EffectsAdapter effectsAdapter;
-    com.android.progressview.a progressView;
+    ProgressView progressView;
     private LinearLayout helpScreen;
     private LinearLayout effectsLayout;
     private AlertDialog dialog;
@@ -87,7 +94,7 @@ public class DashActivity extends LocalBaseActivity {
 
     private StickerView activeSticker;
 
-    com.pelvavex.photosuit.av.d imageLoader;
+    ImageLoader imageLoader;
 
     View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
@@ -285,7 +292,7 @@ public class DashActivity extends LocalBaseActivity {
 
     private void initImageLoader() {
         try {
-            imageLoader = com.pelvavex.photosuit.av.d.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -451,11 +458,11 @@ public class DashActivity extends LocalBaseActivity {
         if (shouldShow) {
             try {
                 if (progressView == null) {
-                    progressView = new com.android.progressview.a(getActivity());
+                    progressView = new ProgressView(getActivity());
                 }
                 String defColor = AppUtils.getPrefString(getActivity(), "APP_COLOR_THEME", "#cc9933");
                 int color = Color.parseColor(defColor);
-                progressView.a(color);
+                progressView.setColor(color);
                 progressView.run();
             } catch (Exception e) {
                 Logger.error(e);
@@ -463,7 +470,7 @@ public class DashActivity extends LocalBaseActivity {
         } else {
             try {
                 if (progressView != null) {
-                    progressView.a();
+                    progressView.dismiss();
                 }
             } catch (Exception e) {
                 Logger.error(e);
@@ -681,26 +688,26 @@ public class DashActivity extends LocalBaseActivity {
     private void loadImage(String file_path) {
         Logger.debug(tag, "file_path:" + file_path);
         // Drop cached copies so an edited file at the same path is reloaded
-        com.pelvavex.photosuit.be.e.a("file://" + file_path, imageLoader.c());
-        com.pelvavex.photosuit.be.a.a("file://" + file_path, imageLoader.e());
-        imageLoader.a("file://" + file_path,
-                new com.pelvavex.photosuit.bc.a() {
+        MemoryCacheUtils.removeFromCache("file://" + file_path, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache("file://" + file_path, imageLoader.getDiskCache());
+        imageLoader.loadImage("file://" + file_path,
+                new ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         Logger.debug(tag, "onLoadingStarted");
                         showProgress(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view,
-                                  com.pelvavex.photosuit.aw.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                  FailReason failReason) {
                         Logger.debug(tag, "onLoadingFailed");
                         showProgress(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view,
+                    public void onLoadingComplete(String imageUri, View view,
                                   Bitmap loadedImage) {
                         Logger.debug(tag, "Image Loaded");
                         showProgress(false);
@@ -708,7 +715,7 @@ public class DashActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         Logger.debug(tag, "onLoadingCancelled");
                         showProgress(false);
                     }
@@ -718,22 +725,22 @@ public class DashActivity extends LocalBaseActivity {
 
     public void addStickerFromPath(String file_path) {
         Logger.debug(tag, "sticker_path:" + file_path);
-        imageLoader.a(file_path,
-                new com.pelvavex.photosuit.bc.a() {
+        imageLoader.loadImage(file_path,
+                new ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         showProgress(true);
                     }
 
                     @Override
-                    public void a(String imageUri, View view,
-                                  com.pelvavex.photosuit.aw.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                  FailReason failReason) {
                         showProgress(false);
                     }
 
                     @Override
-                    public void a(String imageUri, View view,
+                    public void onLoadingComplete(String imageUri, View view,
                                   Bitmap photoImg) {
                         showProgress(false);
                         if (photoImg != null) {
@@ -744,7 +751,7 @@ public class DashActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         showProgress(false);
                     }
 
@@ -814,9 +821,9 @@ public class DashActivity extends LocalBaseActivity {
 
             // This repeats the cache drop from loadImage, so the preview shows the file just
             // written rather than a cached image at the same path.
-            com.pelvavex.photosuit.be.e.a("file://" + path, imageLoader.c());
-            com.pelvavex.photosuit.be.a.a("file://" + path, imageLoader.e());
-            imageLoader.a("file://" + path, cropPhoto);
+            MemoryCacheUtils.removeFromCache("file://" + path, imageLoader.getMemoryCache());
+            DiskCacheUtils.removeFromCache("file://" + path, imageLoader.getDiskCache());
+            imageLoader.displayImage("file://" + path, cropPhoto);
 
             ImageView fb = (ImageView) view.findViewById(R.id.share_facebook);
             fb.setOnClickListener(new View.OnClickListener() {
@@ -1242,8 +1249,8 @@ public class DashActivity extends LocalBaseActivity {
                     if (jsonResponse != null && jsonResponse.length() > 0) {
                         Logger.debug(tag, "UpdateAppData response:" + jsonResponse);
                         Gson gson = new Gson();
-                        Type listType = new com.pelvavex.photosuit.aj.a<ResponceData>() {
-                        }.b();
+                        Type listType = new TypeToken<ResponceData>() {
+                        }.getType();
                         ResponceData responceData = gson.fromJson(jsonResponse, listType);
                         // Status codes 1 and 2 mark the service as running and apply the ad flag.
                         // Code 3 marks it stopped and shows an alert. Any other code, or a null

@@ -13,18 +13,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.objects.FrameData;
-import com.android.progressview.LoadingDialog;
+import com.android.progressview.ProgressView;
 import com.fashion.latest.bridal.mehndi.designs.R;
 import com.google.gson.Gson;
 import com.pelvavex.photosuit.analytics.Analytics;
-import com.pelvavex.photosuit.common.AppConstants;
-import com.pelvavex.photosuit.common.AppUtils;
-import com.pelvavex.photosuit.common.Logger;
-import com.pelvavex.photosuit.frames.FrameStore;
-import com.pelvavex.photosuit.imageerror.FailReason;
-import com.pelvavex.photosuit.imagelistener.ImageLoadingListener;
-import com.pelvavex.photosuit.imageloader.ImageLoader;
-import com.pelvavex.photosuit.paths.StickerPaths;
+import com.pelvavex.photosuit.utils.AppConstants;
+import com.pelvavex.photosuit.utils.AppUtils;
+import com.pelvavex.photosuit.utils.Logger;
+import com.pelvavex.photosuit.helpers.FrameStore;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelvavex.photosuit.api.StickerPaths;
 
 import java.util.ArrayList;
 
@@ -410,14 +410,14 @@ public class MyWorksActivity extends LocalBaseActivity {
     }
 
     /**
-     * Reuses one LoadingDialog for the activity and recolours it with the theme colour each time
+     * Reuses one ProgressView for the activity and recolours it with the theme colour each time
      * it is shown.
      */
     private void toggleProgressView(boolean show) {
         if (show) {
             try {
                 if (progressView == null) {
-                    progressView = new LoadingDialog(getActivityContext());
+                    progressView = new ProgressView(getActivityContext());
                 }
                 int color = Color.parseColor(AppUtils.getString(getActivityContext(), "APP_COLOR_THEME", "#cc9933"));
                 progressView.setColor(color);
@@ -436,7 +436,7 @@ public class MyWorksActivity extends LocalBaseActivity {
         }
     }
 
-    LoadingDialog progressView;
+    ProgressView progressView;
 
     /**
      * Binds slot k (0 to 8) to item base + k when that index exists. For example, 20 items on page

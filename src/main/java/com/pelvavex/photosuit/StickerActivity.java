@@ -15,11 +15,11 @@ import android.widget.ProgressBar;
 import com.android.progressview.ProgressView;
 import com.fashion.latest.bridal.mehndi.designs.R;
 import com.pelvavex.photosuit.analytics.Analytics;
-import com.pelvavex.photosuit.av.d;
-import com.pelvavex.photosuit.aw.b;
-import com.pelvavex.photosuit.bc.a;
-import com.pelvavex.photosuit.stickers.StickerPaths;
-import com.pelvavex.photosuit.store.FrameStore;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.pelvavex.photosuit.api.StickerPaths;
+import com.pelvavex.photosuit.helpers.FrameStore;
 import com.pelvavex.photosuit.utils.AppUtils;
 import com.pelvavex.photosuit.utils.Logger;
 
@@ -114,9 +114,9 @@ public class StickerActivity extends LocalBaseActivity {
     private ImageView nextButtonIcon;
 
     /**
-     * Stays null if d.a() throws in initImageLoader.
+     * Stays null if ImageLoader.getInstance() throws in initImageLoader.
      */
-    d imageLoader;
+    ImageLoader imageLoader;
     /**
      * Created on first use by setProgressVisible and reused afterwards.
      */
@@ -257,7 +257,7 @@ public class StickerActivity extends LocalBaseActivity {
 
     private void initImageLoader() {
         try {
-            imageLoader = d.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Logger.log(e);
         }
@@ -808,32 +808,31 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex) {
                 stickerImage01.setTag(stickerList.get(startIndex));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex));
-                // The listener overload taking only the path and view shows this cell's spinner;
-                // every other overload hides it. The overload taking a b value also requests the
-                // same path once more without a listener. That second request shows no spinner and
+                // onLoadingStarted shows this cell's spinner; every other callback hides it.
+                // onLoadingFailed also requests the same path once more without a listener. That second request shows no spinner and
                 // is not repeated.
-                imageLoader.a(imagePath, stickerImage01, new a() {
+                imageLoader.displayImage(imagePath, stickerImage01, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar01Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar01Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex)),
                                 stickerImage01);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar01Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar01Visible(false);
                     }
                 });
@@ -844,28 +843,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 1) {
                 stickerImage02.setTag(stickerList.get(startIndex + 1));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 1));
-                imageLoader.a(imagePath, stickerImage02, new a() {
+                imageLoader.displayImage(imagePath, stickerImage02, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar02Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar02Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 1)),
                                 stickerImage02);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar02Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar02Visible(false);
                     }
                 });
@@ -874,28 +873,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 2) {
                 stickerImage03.setTag(stickerList.get(startIndex + 2));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 2));
-                imageLoader.a(imagePath, stickerImage03, new a() {
+                imageLoader.displayImage(imagePath, stickerImage03, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar03Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar03Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 2)),
                                 stickerImage03);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar03Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar03Visible(false);
                     }
                 });
@@ -904,28 +903,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 3) {
                 stickerImage04.setTag(stickerList.get(startIndex + 3));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 3));
-                imageLoader.a(imagePath, stickerImage04, new a() {
+                imageLoader.displayImage(imagePath, stickerImage04, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar04Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar04Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 3)),
                                 stickerImage04);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar04Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar04Visible(false);
                     }
                 });
@@ -934,28 +933,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 4) {
                 stickerImage05.setTag(stickerList.get(startIndex + 4));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 4));
-                imageLoader.a(imagePath, stickerImage05, new a() {
+                imageLoader.displayImage(imagePath, stickerImage05, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar05Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar05Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 4)),
                                 stickerImage05);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar05Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar05Visible(false);
                     }
                 });
@@ -964,28 +963,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 5) {
                 stickerImage06.setTag(stickerList.get(startIndex + 5));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 5));
-                imageLoader.a(imagePath, stickerImage06, new a() {
+                imageLoader.displayImage(imagePath, stickerImage06, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar06Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar06Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 5)),
                                 stickerImage06);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar06Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar06Visible(false);
                     }
                 });
@@ -994,28 +993,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 6) {
                 stickerImage07.setTag(stickerList.get(startIndex + 6));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 6));
-                imageLoader.a(imagePath, stickerImage07, new a() {
+                imageLoader.displayImage(imagePath, stickerImage07, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar07Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar07Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 6)),
                                 stickerImage07);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar07Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar07Visible(false);
                     }
                 });
@@ -1024,28 +1023,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 7) {
                 stickerImage08.setTag(stickerList.get(startIndex + 7));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 7));
-                imageLoader.a(imagePath, stickerImage08, new a() {
+                imageLoader.displayImage(imagePath, stickerImage08, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar08Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar08Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 7)),
                                 stickerImage08);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar08Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar08Visible(false);
                     }
                 });
@@ -1054,28 +1053,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 8) {
                 stickerImage09.setTag(stickerList.get(startIndex + 8));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 8));
-                imageLoader.a(imagePath, stickerImage09, new a() {
+                imageLoader.displayImage(imagePath, stickerImage09, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar09Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar09Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 8)),
                                 stickerImage09);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar09Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar09Visible(false);
                     }
                 });
@@ -1084,28 +1083,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 9) {
                 stickerImage10.setTag(stickerList.get(startIndex + 9));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 9));
-                imageLoader.a(imagePath, stickerImage10, new a() {
+                imageLoader.displayImage(imagePath, stickerImage10, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar10Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar10Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 9)),
                                 stickerImage10);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar10Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar10Visible(false);
                     }
                 });
@@ -1114,28 +1113,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 10) {
                 stickerImage11.setTag(stickerList.get(startIndex + 10));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 10));
-                imageLoader.a(imagePath, stickerImage11, new a() {
+                imageLoader.displayImage(imagePath, stickerImage11, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar11Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar11Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 10)),
                                 stickerImage11);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar11Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar11Visible(false);
                     }
                 });
@@ -1144,28 +1143,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 11) {
                 stickerImage12.setTag(stickerList.get(startIndex + 11));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 11));
-                imageLoader.a(imagePath, stickerImage12, new a() {
+                imageLoader.displayImage(imagePath, stickerImage12, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar12Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar12Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 11)),
                                 stickerImage12);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar12Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar12Visible(false);
                     }
                 });
@@ -1174,28 +1173,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 12) {
                 stickerImage13.setTag(stickerList.get(startIndex + 12));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 12));
-                imageLoader.a(imagePath, stickerImage13, new a() {
+                imageLoader.displayImage(imagePath, stickerImage13, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar13Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar13Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 12)),
                                 stickerImage13);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar13Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar13Visible(false);
                     }
                 });
@@ -1204,28 +1203,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 13) {
                 stickerImage14.setTag(stickerList.get(startIndex + 13));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 13));
-                imageLoader.a(imagePath, stickerImage14, new a() {
+                imageLoader.displayImage(imagePath, stickerImage14, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar14Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar14Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 13)),
                                 stickerImage14);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar14Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar14Visible(false);
                     }
                 });
@@ -1234,28 +1233,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 14) {
                 stickerImage15.setTag(stickerList.get(startIndex + 14));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 14));
-                imageLoader.a(imagePath, stickerImage15, new a() {
+                imageLoader.displayImage(imagePath, stickerImage15, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar15Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar15Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 14)),
                                 stickerImage15);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar15Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar15Visible(false);
                     }
                 });
@@ -1264,28 +1263,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 15) {
                 stickerImage16.setTag(stickerList.get(startIndex + 15));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 15));
-                imageLoader.a(imagePath, stickerImage16, new a() {
+                imageLoader.displayImage(imagePath, stickerImage16, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar16Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar16Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 15)),
                                 stickerImage16);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar16Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar16Visible(false);
                     }
                 });
@@ -1294,28 +1293,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 16) {
                 stickerImage17.setTag(stickerList.get(startIndex + 16));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 16));
-                imageLoader.a(imagePath, stickerImage17, new a() {
+                imageLoader.displayImage(imagePath, stickerImage17, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar17Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar17Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 16)),
                                 stickerImage17);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar17Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar17Visible(false);
                     }
                 });
@@ -1324,28 +1323,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 17) {
                 stickerImage18.setTag(stickerList.get(startIndex + 17));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 17));
-                imageLoader.a(imagePath, stickerImage18, new a() {
+                imageLoader.displayImage(imagePath, stickerImage18, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar18Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar18Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 17)),
                                 stickerImage18);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar18Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar18Visible(false);
                     }
                 });
@@ -1354,28 +1353,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 18) {
                 stickerImage19.setTag(stickerList.get(startIndex + 18));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 18));
-                imageLoader.a(imagePath, stickerImage19, new a() {
+                imageLoader.displayImage(imagePath, stickerImage19, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar19Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar19Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 18)),
                                 stickerImage19);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar19Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar19Visible(false);
                     }
                 });
@@ -1384,28 +1383,28 @@ public class StickerActivity extends LocalBaseActivity {
             if (stickerList.size() > startIndex + 19) {
                 stickerImage20.setTag(stickerList.get(startIndex + 19));
                 String imagePath = StickerPaths.getStickerPath(getActivityContext(), stickerFolder, stickerList.get(startIndex + 19));
-                imageLoader.a(imagePath, stickerImage20, new a() {
+                imageLoader.displayImage(imagePath, stickerImage20, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setProgressBar20Visible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setProgressBar20Visible(false);
-                        imageLoader.a(StickerPaths.getStickerPath(getActivityContext(),
+                        imageLoader.displayImage(StickerPaths.getStickerPath(getActivityContext(),
                                         stickerFolder,
                                         stickerList.get(startIndex + 19)),
                                 stickerImage20);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setProgressBar20Visible(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setProgressBar20Visible(false);
                     }
                 });
@@ -1519,140 +1518,140 @@ public class StickerActivity extends LocalBaseActivity {
                 stickerImage01.setImageBitmap(null);
                 stickerImage01.setImageResource(R.drawable.transperent_full);
                 stickerImage01.setTag(null);
-                imageLoader.a(stickerImage01);
+                imageLoader.cancelDisplayTask(stickerImage01);
             }
             if (stickerImage02 != null) {
                 stickerImage02.invalidate();
                 stickerImage02.setImageBitmap(null);
                 stickerImage02.setImageResource(R.drawable.transperent_full);
                 stickerImage02.setTag(null);
-                imageLoader.a(stickerImage02);
+                imageLoader.cancelDisplayTask(stickerImage02);
             }
             if (stickerImage03 != null) {
                 stickerImage03.invalidate();
                 stickerImage03.setImageBitmap(null);
                 stickerImage03.setImageResource(R.drawable.transperent_full);
                 stickerImage03.setTag(null);
-                imageLoader.a(stickerImage03);
+                imageLoader.cancelDisplayTask(stickerImage03);
             }
             if (stickerImage04 != null) {
                 stickerImage04.invalidate();
                 stickerImage04.setImageBitmap(null);
                 stickerImage04.setImageResource(R.drawable.transperent_full);
                 stickerImage04.setTag(null);
-                imageLoader.a(stickerImage04);
+                imageLoader.cancelDisplayTask(stickerImage04);
             }
             if (stickerImage05 != null) {
                 stickerImage05.invalidate();
                 stickerImage05.setImageBitmap(null);
                 stickerImage05.setImageResource(R.drawable.transperent_full);
                 stickerImage05.setTag(null);
-                imageLoader.a(stickerImage05);
+                imageLoader.cancelDisplayTask(stickerImage05);
             }
             if (stickerImage06 != null) {
                 stickerImage06.invalidate();
                 stickerImage06.setImageBitmap(null);
                 stickerImage06.setImageResource(R.drawable.transperent_full);
                 stickerImage06.setTag(null);
-                imageLoader.a(stickerImage06);
+                imageLoader.cancelDisplayTask(stickerImage06);
             }
             if (stickerImage07 != null) {
                 stickerImage07.invalidate();
                 stickerImage07.setImageBitmap(null);
                 stickerImage07.setImageResource(R.drawable.transperent_full);
                 stickerImage07.setTag(null);
-                imageLoader.a(stickerImage07);
+                imageLoader.cancelDisplayTask(stickerImage07);
             }
             if (stickerImage08 != null) {
                 stickerImage08.invalidate();
                 stickerImage08.setImageBitmap(null);
                 stickerImage08.setImageResource(R.drawable.transperent_full);
                 stickerImage08.setTag(null);
-                imageLoader.a(stickerImage08);
+                imageLoader.cancelDisplayTask(stickerImage08);
             }
             if (stickerImage09 != null) {
                 stickerImage09.invalidate();
                 stickerImage09.setImageBitmap(null);
                 stickerImage09.setImageResource(R.drawable.transperent_full);
                 stickerImage09.setTag(null);
-                imageLoader.a(stickerImage09);
+                imageLoader.cancelDisplayTask(stickerImage09);
             }
             if (stickerImage10 != null) {
                 stickerImage10.invalidate();
                 stickerImage10.setImageBitmap(null);
                 stickerImage10.setImageResource(R.drawable.transperent_full);
                 stickerImage10.setTag(null);
-                imageLoader.a(stickerImage10);
+                imageLoader.cancelDisplayTask(stickerImage10);
             }
             if (stickerImage11 != null) {
                 stickerImage11.invalidate();
                 stickerImage11.setImageBitmap(null);
                 stickerImage11.setImageResource(R.drawable.transperent_full);
                 stickerImage11.setTag(null);
-                imageLoader.a(stickerImage11);
+                imageLoader.cancelDisplayTask(stickerImage11);
             }
             if (stickerImage12 != null) {
                 stickerImage12.invalidate();
                 stickerImage12.setImageBitmap(null);
                 stickerImage12.setImageResource(R.drawable.transperent_full);
                 stickerImage12.setTag(null);
-                imageLoader.a(stickerImage12);
+                imageLoader.cancelDisplayTask(stickerImage12);
             }
             if (stickerImage13 != null) {
                 stickerImage13.invalidate();
                 stickerImage13.setImageBitmap(null);
                 stickerImage13.setImageResource(R.drawable.transperent_full);
                 stickerImage13.setTag(null);
-                imageLoader.a(stickerImage13);
+                imageLoader.cancelDisplayTask(stickerImage13);
             }
             if (stickerImage14 != null) {
                 stickerImage14.invalidate();
                 stickerImage14.setImageBitmap(null);
                 stickerImage14.setImageResource(R.drawable.transperent_full);
                 stickerImage14.setTag(null);
-                imageLoader.a(stickerImage14);
+                imageLoader.cancelDisplayTask(stickerImage14);
             }
             if (stickerImage15 != null) {
                 stickerImage15.invalidate();
                 stickerImage15.setImageBitmap(null);
                 stickerImage15.setImageResource(R.drawable.transperent_full);
                 stickerImage15.setTag(null);
-                imageLoader.a(stickerImage15);
+                imageLoader.cancelDisplayTask(stickerImage15);
             }
             if (stickerImage16 != null) {
                 stickerImage16.invalidate();
                 stickerImage16.setImageBitmap(null);
                 stickerImage16.setImageResource(R.drawable.transperent_full);
                 stickerImage16.setTag(null);
-                imageLoader.a(stickerImage16);
+                imageLoader.cancelDisplayTask(stickerImage16);
             }
             if (stickerImage17 != null) {
                 stickerImage17.invalidate();
                 stickerImage17.setImageBitmap(null);
                 stickerImage17.setImageResource(R.drawable.transperent_full);
                 stickerImage17.setTag(null);
-                imageLoader.a(stickerImage17);
+                imageLoader.cancelDisplayTask(stickerImage17);
             }
             if (stickerImage18 != null) {
                 stickerImage18.invalidate();
                 stickerImage18.setImageBitmap(null);
                 stickerImage18.setImageResource(R.drawable.transperent_full);
                 stickerImage18.setTag(null);
-                imageLoader.a(stickerImage18);
+                imageLoader.cancelDisplayTask(stickerImage18);
             }
             if (stickerImage19 != null) {
                 stickerImage19.invalidate();
                 stickerImage19.setImageBitmap(null);
                 stickerImage19.setImageResource(R.drawable.transperent_full);
                 stickerImage19.setTag(null);
-                imageLoader.a(stickerImage19);
+                imageLoader.cancelDisplayTask(stickerImage19);
             }
             if (stickerImage20 != null) {
                 stickerImage20.invalidate();
                 stickerImage20.setImageBitmap(null);
                 stickerImage20.setImageResource(R.drawable.transperent_full);
                 stickerImage20.setTag(null);
-                imageLoader.a(stickerImage20);
+                imageLoader.cancelDisplayTask(stickerImage20);
             }
 
             // Hides every cell's spinner so none from the previous page stays visible.

@@ -1,0 +1,44 @@
+package com.pelvavex.photosuit;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.pelvavex.photosuit.api.StickerPaths;
+import com.pelvavex.photosuit.utils.AppUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import server.CategoryServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the category server stand-in and waits for the app's background work. */
+public class TestSupport {
+    private static HttpServer server;
+
+    /** Starts the server once on a free port and points the app's base address at it. */
+    public static void pointAtServer() throws Exception {
+        if (server == null) {
+            server = CategoryServer.start(0, new File("stubs/server/data"));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.putString(app, StickerPaths.BASE_URL_KEY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    /** Idles the main looper until the condition holds, for at most 15 seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}

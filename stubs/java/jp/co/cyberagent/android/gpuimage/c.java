@@ -1,0 +1,15 @@
+/*
+ * Stand-in for GPUImage's lookup filter (the served library needs OpenGL): holds the lookup
+ * bitmap, a standard 8x8 grid of 64x64 tiles, scaled to the lookup's size.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+
+public class c {
+    Bitmap lookup;
+
+    public void a(Bitmap lookup) {
+        this.lookup = lookup;
+    }
+}
