@@ -1,13 +1,18 @@
 package com.pelvavex.photosuit;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import com.pelvavex.photosuit.api.StickerPaths;
 import com.pelvavex.photosuit.utils.AppUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -40,5 +45,30 @@ public class TestSupport {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Sends the service update broadcast in-process, as the app's splash data. */
+    public static void broadcastUpdate(String json) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app.getPackageName() + ".UPDATE_ACTION");
+        intent.putExtra(app.getPackageName() + ".SPLASH_DATA", json);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the newest dialog while it shows, or null. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Clicks a button of the newest dialog (DialogInterface.BUTTON_POSITIVE, ...). */
+    public static void clickDialogButton(int which) {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
