@@ -207,6 +207,6 @@ public class AppUtils {
     }
 
     private static File getSavedFolder() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), SAVED_FOLDER);
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/" + SAVED_FOLDER);
     }
 }
