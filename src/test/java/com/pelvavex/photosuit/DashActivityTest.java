@@ -52,6 +52,7 @@ public class DashActivityTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.resetFileProviderRoots();
         red = TestSupport.writePng("red.png", Color.RED, 60, 40);
     }
 

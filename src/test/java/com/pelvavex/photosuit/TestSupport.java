@@ -82,4 +82,14 @@ public class TestSupport {
         }
         return file.getAbsolutePath();
     }
+
+    /**
+     * FileProvider keeps each authority's roots for the life of the process, while Robolectric
+     * gives every test new storage folders: forget the roots of an earlier test.
+     */
+    public static void resetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 }
