@@ -208,6 +208,14 @@ public class DashActivityTest {
         assertFalse(activity.isFinishing());
         TestSupport.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
+        assertEquals(0, AppUtils.getSavedFrames().size());
+
+        // Save saves, then closes instead of offering the share dialog.
+        open();
+        activity.onBackPressed();
+        TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> activity.isFinishing());
+        assertEquals(1, AppUtils.getSavedFrames().size());
     }
 
     @Test
