@@ -288,6 +288,9 @@ public class DashActivity extends LocalBaseActivity {
         gpuFilter = new jp.co.cyberagent.android.gpuimage.c();
         gpuFilterHelper = new jp.co.cyberagent.android.gpuimage.a(getActivity());
         bindViews();
+        if (!hasAccess()) {
+            requestAccess(AppConstants.ACCESS_REQUEST);
+        }
     }
 
     private void initImageLoader() {

@@ -117,13 +117,22 @@ public class DashActivityTest {
     }
 
     @Test
-    public void withoutStorageAccessEveryToolOpensTheEmptyCrop() throws Exception {
-        open();
+    public void withoutStorageAccessItAsksAndToolsOpenTheEmptyCropUntilGranted() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(AppConstants.ACCESS_REQUEST, request.requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         activity.findViewById(R.id.img_emoji).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CropActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(AppConstants.DEFAULT_CROP_PATH, started.intent.getStringExtra("image-path"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.img_crop).performClick();
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CropActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(red, started.intent.getStringExtra("image-path"));
     }
 
     @Test
