@@ -433,11 +433,6 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
                 categoryJson = new String(bytes, "UTF-8");
                 if (categoryJson.length() > 0) {
                     Logger.log(logTag, "getCategoryData response:" + categoryJson);
-                    // The raw body and its time are stored before parsing. For the next day,
-                    // launches read whatever non-empty body was received, whatever its statuscode.
-                    AppUtils.putString(MainActivity.this.getActivity(), "category_json_data", categoryJson);
-                    long currentTime = System.currentTimeMillis() / 1000;
-                    AppUtils.putLong(MainActivity.this.getActivity(), "category_time", currentTime);
                     Type                         type         = new TypeToken<CategoryDataResponceClass>() {
                     }.getType();
                     CategoryDataResponceClass responceData = new Gson()
@@ -446,6 +441,11 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
                     // or cached and fresh lists will differ.
                     if (responceData != null
                             && responceData.statuscode == 1) {
+                        // Only a statuscode 1 body and its time are cached; for the next day,
+                        // launches read it instead of the server.
+                        AppUtils.putString(MainActivity.this.getActivity(), "category_json_data", categoryJson);
+                        long currentTime = System.currentTimeMillis() / 1000;
+                        AppUtils.putLong(MainActivity.this.getActivity(), "category_time", currentTime);
                         if (responceData.categoryMainInfoClass != null &&
                                 responceData.categoryMainInfoClass.categoryInfoClasses != null &&
                                 !responceData.categoryMainInfoClass.categoryInfoClasses.isEmpty()) {

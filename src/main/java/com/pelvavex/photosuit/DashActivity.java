@@ -1217,9 +1217,10 @@ public class DashActivity extends LocalBaseActivity {
             super.onPostExecute(path);
             try {
                 showProgress(false);
-                // A null or empty path means nothing was saved. hasEdits stays true, so back still
-                // prompts.
+                // A null or empty path means nothing was saved: the user is told, and hasEdits
+                // stays true, so back still prompts.
                 if (path == null || path.length() == 0) {
+                    Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                 } else {
                     hasEdits = false;
                     // finishAfterSave takes priority over shareAfterSave. The save dialog passes

@@ -336,7 +336,7 @@ public class MyWorksActivity extends LocalBaseActivity {
      * navigation click handler.
      */
     private void updateNavArrows() {
-        if (currentPage == totalImages / itemsPerPage) {
+        if (currentPage == (totalImages - 1) / itemsPerPage) {
             disableNextArrow();
         }
         if (currentPage == 0) {
@@ -391,11 +391,9 @@ public class MyWorksActivity extends LocalBaseActivity {
                     // <= 9, the page has nothing to show and page 0 is used instead.
                     if (frameDataList.size() <= start) {
                         Logger.debug(className, "Need previous click");
-                        // performClick runs the listener synchronously, which calls
-                        // changePage(-1). currentPage is therefore already decremented when
-                        // bindPageImages below runs. The listener acts only while totalImages,
-                        // left from the previous bind, is non-zero.
-                        prevButton.performClick();
+                        // Steps back without the arrow's click handler, so bindPageImages below
+                        // binds the previous page once, with no tracked click or ad.
+                        currentPage = currentPage - 1;
                     } else {
                         Logger.debug(className, "No Need previous click");
                     }

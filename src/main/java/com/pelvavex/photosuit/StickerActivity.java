@@ -162,12 +162,12 @@ public class StickerActivity extends LocalBaseActivity {
             // A zero count means the current category's names are not in stickerList yet. In that
             // case the click reloads page 0 instead of moving.
             if (totalStickerCount != 0) {
-                // Logs the last zero-based page index. For example, 45 stickers / 20 = page 2.
-                Logger.log(tagName, "page number:" + totalStickerCount / pageSize);
+                // Logs the last zero-based page index. For example, (45 - 1) / 20 = page 2.
+                Logger.log(tagName, "page number:" + (totalStickerCount - 1) / pageSize);
                 if (view == nextButton) {
                     // On the last page (for example page 2 of 45 stickers), Next moves to the
                     // first page of the next category instead of going past the end.
-                    if (pageIndex == totalStickerCount / pageSize) {
+                    if (pageIndex == (totalStickerCount - 1) / pageSize) {
                         enableNextButton();
                         reloadCurrentPage();
                         registerClick();
@@ -490,11 +490,11 @@ public class StickerActivity extends LocalBaseActivity {
     /**
      * Only ever brightens the buttons; dimming happens only in reloadCurrentPage and
      * reloadPreviousPage when no category flag is set. Next stays bright on the last page
-     * (pageIndex == totalStickerCount / pageSize) because pressing it there moves to the next
-     * category.
+     * (pageIndex == (totalStickerCount - 1) / pageSize) because pressing it there moves to the
+     * next category.
      */
     private void updatePageButtons() {
-        if (pageIndex == totalStickerCount / pageSize) {
+        if (pageIndex == (totalStickerCount - 1) / pageSize) {
             enableNextButton();
         }
         if (pageIndex == 0) {
@@ -792,9 +792,9 @@ public class StickerActivity extends LocalBaseActivity {
         if (stickerList.size() > 0) {
             // -3 opens the last page of the category
             if (delta == -3) {
-                // For example, with 45 stickers, 45 / 20 = 2, so the last page starts at index 40
-                // and fills cells 01 to 05.
-                pageIndex = totalStickerCount / pageSize;
+                // For example, with 45 stickers, (45 - 1) / 20 = 2, so the last page starts at
+                // index 40 and fills cells 01 to 05.
+                pageIndex = (totalStickerCount - 1) / pageSize;
                 Logger.log(tagName, "page number:" + pageIndex);
             }
             final int startIndex = pageIndex * pageSize;

@@ -114,6 +114,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void errorBodyIsNotCachedSoTheNextLaunchFetchesAgain() throws Exception {
+        // A server with no main category answers statuscode 0.
+        com.sun.net.httpserver.HttpServer empty = server.CategoryServer.start(0,
+                java.nio.file.Files.createTempDirectory("none").toFile());
+        AppUtils.putString(app, com.pelvavex.photosuit.api.StickerPaths.BASE_URL_KEY, "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.android.progressview.ProgressView
+                && !ShadowDialog.getLatestDialog().isShowing());
+        empty.stop(0);
+        assertEquals(0, AppUtils.getLong(app, "category_time", 0));
+        assertEquals("", AppUtils.getString(app, "category_json_data", ""));
+    }
+
+    @Test
     public void tapOpensTheCategoryAndTheReturnButtonReopensTheSavedOne() throws Exception {
         AppUtils.putInt(app, "category_page", 3);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
