@@ -48,6 +48,9 @@ import com.pelvavex.photosuit.utils.Logger;
 import com.pelvavex.photosuit.utils.ShareHelper;
 import com.pelvavex.photosuit.utils.UriPathResolver;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -76,8 +79,8 @@ public class DashActivity extends LocalBaseActivity {
     private LinearLayout helpScreen;
     private LinearLayout effectsLayout;
     private AlertDialog dialog;
-    private jp.co.cyberagent.android.gpuimage.c gpuFilter;
-    private jp.co.cyberagent.android.gpuimage.a gpuFilterHelper;
+    private GPUImageLookupFilter gpuFilter;
+    private GPUImage gpuImage;
     private Bitmap originalBitmap;
     private Bitmap filteredBitmap;
     UpdateReceiver updateReceiver;
@@ -285,8 +288,8 @@ public class DashActivity extends LocalBaseActivity {
 
         registerUpdateReceiver();
 
-        gpuFilter = new jp.co.cyberagent.android.gpuimage.c();
-        gpuFilterHelper = new jp.co.cyberagent.android.gpuimage.a(getActivity());
+        gpuFilter = new GPUImageLookupFilter();
+        gpuImage = new GPUImage(getActivity());
         bindViews();
         if (!hasAccess()) {
             requestAccess(AppConstants.ACCESS_REQUEST);
@@ -1150,13 +1153,13 @@ public class DashActivity extends LocalBaseActivity {
 
                     Bitmap bmp = BitmapFactory.decodeResource(getResources(), id);
 
-                    gpuFilter.a(bmp);
+                    gpuFilter.setBitmap(bmp);
                     // The filter always starts from originalBitmap, so a second filter replaces
                     // the first instead of stacking on it.
-                    gpuFilterHelper.a(originalBitmap);
-                    gpuFilterHelper.a(gpuFilter);
+                    gpuImage.setImage(originalBitmap);
+                    gpuImage.setFilter(gpuFilter);
 
-                    filteredBitmap = gpuFilterHelper.c();
+                    filteredBitmap = gpuImage.getBitmapWithFilterApplied();
                 }
             } catch (Exception e) {
                 Logger.error(e);

@@ -1,29 +1,29 @@
 /*
- * Stand-in for GPUImage (the served library needs OpenGL): applies the lookup filter c to the
- * image on the CPU.
+ * Stand-in for GPUImage (the served library needs OpenGL): applies the lookup filter to the image
+ * on the CPU.
  */
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class a {
+public class GPUImage {
     private Bitmap image;
-    private c filter;
+    private GPUImageLookupFilter filter;
 
-    public a(Context context) {
+    public GPUImage(Context context) {
     }
 
-    public void a(Bitmap image) {
+    public void setImage(Bitmap image) {
         this.image = image;
     }
 
-    public void a(c filter) {
+    public void setFilter(GPUImageLookupFilter filter) {
         this.filter = filter;
     }
 
     /** A new bitmap: each pixel's colour looked up in the filter's grid, alpha kept. */
-    public Bitmap c() {
+    public Bitmap getBitmapWithFilterApplied() {
         int w = image.getWidth(), h = image.getHeight();
         Bitmap lookup = filter.lookup;
         int lw = lookup.getWidth(), lh = lookup.getHeight();

@@ -6,10 +6,10 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
-public class c {
+public class GPUImageLookupFilter {
     Bitmap lookup;
 
-    public void a(Bitmap lookup) {
+    public void setBitmap(Bitmap lookup) {
         this.lookup = lookup;
     }
 }
