@@ -1,7 +1,7 @@
 /*
  * Stand-in for the sticker view library (not served): draws its bitmap fitted and centred; in
- * edit mode a frame and a delete corner. A drag moves it, a tap on the delete corner calls a(),
- * and a touch on a sticker that is not in edit calls a(StickerView).
+ * edit mode a frame and a delete corner. A drag moves it, a tap on the delete corner calls
+ * onDeleteClick(), and a touch on a sticker that is not in edit calls onEdit(StickerView).
  */
 package com.android.stickerview;
 
@@ -18,14 +18,14 @@ public class StickerView extends View {
     private static final float CORNER = 48;
     private Bitmap bitmap;
     private boolean inEdit;
-    private a listener;
+    private OperationListener listener;
     private float offsetX, offsetY, lastX, lastY;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public interface a {
-        void a();
+    public interface OperationListener {
+        void onDeleteClick();
 
-        void a(StickerView view);
+        void onEdit(StickerView view);
     }
 
     public StickerView(Context context) {
@@ -42,7 +42,7 @@ public class StickerView extends View {
         invalidate();
     }
 
-    public void setOperationListener(a listener) {
+    public void setOperationListener(OperationListener listener) {
         this.listener = listener;
     }
 
@@ -80,7 +80,7 @@ public class StickerView extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (inEdit && Math.abs(event.getX() - rect.left) <= CORNER / 2 && Math.abs(event.getY() - rect.top) <= CORNER / 2) {
                 if (listener != null) {
-                    listener.a();
+                    listener.onDeleteClick();
                 }
                 return true;
             }
@@ -88,7 +88,7 @@ public class StickerView extends View {
                 return false;
             }
             if (!inEdit && listener != null) {
-                listener.a(this);
+                listener.onEdit(this);
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             offsetX += event.getX() - lastX;

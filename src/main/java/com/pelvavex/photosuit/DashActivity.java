@@ -403,9 +403,9 @@ public class DashActivity extends LocalBaseActivity {
                 hasEdits = true;
                 final StickerView sticker = new StickerView(this);
                 sticker.setBitmap(bitmapImg);
-                sticker.setOperationListener(new StickerView.a() {
+                sticker.setOperationListener(new StickerView.OperationListener() {
                     @Override
-                    public void a() {
+                    public void onDeleteClick() {
                         // Deleting a sticker removes it from both stickerViews and the canvas, so
                         // the two stay in step.
                         stickerViews.remove(sticker);
@@ -413,7 +413,7 @@ public class DashActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void a(StickerView view) {
+                    public void onEdit(StickerView view) {
                         activeSticker.setInEdit(false);
                         activeSticker = view;
                         hasEdits = true;
