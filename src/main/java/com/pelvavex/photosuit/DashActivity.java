@@ -1107,9 +1107,9 @@ public class DashActivity extends LocalBaseActivity {
         }.execute();
     }
 
-    AdapterView.c effectItemClickListener = new AdapterView.c() {
+    AdapterView.OnItemClickListener effectItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void a(AdapterView<?> parent, View view, int position, long rowId) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
             if (parent == effectsList) {
                 // Picking any filter, including position 0, counts as an edit.
                 hasEdits = true;

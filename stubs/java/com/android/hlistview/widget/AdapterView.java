@@ -1,6 +1,6 @@
 /*
  * Stand-in for the horizontal list view library (not served): the base of HListView, with its
- * item click listener c.
+ * item click listener.
  */
 package com.android.hlistview.widget;
 
@@ -11,23 +11,23 @@ import android.widget.Adapter;
 import android.widget.HorizontalScrollView;
 
 public abstract class AdapterView<T extends Adapter> extends HorizontalScrollView {
-    private c listener;
+    private OnItemClickListener listener;
 
-    public interface c {
-        void a(AdapterView<?> parent, View view, int position, long id);
+    public interface OnItemClickListener {
+        void onItemClick(AdapterView<?> parent, View view, int position, long id);
     }
 
     public AdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnItemClickListener(c listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
     protected void performItemClick(View view, int position, long id) {
         if (listener != null) {
-            listener.a(this, view, position, id);
+            listener.onItemClick(this, view, position, id);
         }
     }
 }
