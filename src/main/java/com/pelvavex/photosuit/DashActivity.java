@@ -26,6 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.collageviews.MultiTouchListener;
+import com.android.collageviews.TouchCallbackListener;
 import com.android.hlistview.widget.AdapterView;
 import com.android.hlistview.widget.HListView;
 import com.android.objects.ResponceData;
@@ -774,14 +776,14 @@ public class DashActivity extends LocalBaseActivity {
             backgroundView.setImageBitmap(originalBitmap);
             // The listener is set again each time a base image loads. A touch down on the
             // background ends sticker edit mode through stickerTouchListener.
-            backgroundView.setOnTouchListener(new com.android.collageviews.a(stickerTouchListener));
+            backgroundView.setOnTouchListener(new MultiTouchListener(stickerTouchListener));
         }
     }
 
-    com.android.collageviews.b stickerTouchListener = new com.android.collageviews.b() {
+    TouchCallbackListener stickerTouchListener = new TouchCallbackListener() {
 
         @Override
-        public void a(View view, MotionEvent motionEvent) {
+        public void onTouchCallback(View view, MotionEvent motionEvent) {
 
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 hasEdits = true;

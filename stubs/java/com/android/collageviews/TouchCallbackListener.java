@@ -6,6 +6,6 @@ package com.android.collageviews;
 import android.view.MotionEvent;
 import android.view.View;
 
-public interface b {
-    void a(View view, MotionEvent event);
+public interface TouchCallbackListener {
+    void onTouchCallback(View view, MotionEvent event);
 }
