@@ -43,7 +43,7 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.pelvavex.photosuit.adapters.EffectsAdapter;
 import com.pelvavex.photosuit.analytics.Analytics;
-import com.pelvavex.photosuit.helpers.FrameStore;
+import com.pelvavex.photosuit.helpers.DialogHelper;
 import com.pelvavex.photosuit.utils.AppConstants;
 import com.pelvavex.photosuit.utils.AppUtils;
 import com.pelvavex.photosuit.utils.Logger;
@@ -86,7 +86,7 @@ public class DashActivity extends LocalBaseActivity {
     private Bitmap originalBitmap;
     private Bitmap filteredBitmap;
     UpdateReceiver updateReceiver;
-    private FrameStore messageHelper = new FrameStore();
+    private DialogHelper messageHelper = new DialogHelper();
     File imageFile;
     /**
      * The request codes are distinct so onActivityResult can route each result to its handler.

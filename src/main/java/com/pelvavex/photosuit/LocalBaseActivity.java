@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 
-import com.pelvavex.photosuit.helpers.FrameStore;
+import com.pelvavex.photosuit.helpers.DialogHelper;
 import com.pelvavex.photosuit.utils.AdUtils;
 import com.pelvavex.photosuit.utils.AppUtils;
 
@@ -20,7 +20,7 @@ import com.pelvavex.photosuit.utils.AppUtils;
  * (through AdUtils).
  */
 public class LocalBaseActivity extends AppCompatActivity {
-    protected FrameStore dialogHelper = new FrameStore();
+    protected DialogHelper dialogHelper = new DialogHelper();
     /** Whether the next navigation may show a full-screen ad. */
     private boolean adFlag;
     private int userActions;

@@ -20,7 +20,7 @@ import com.pelvavex.photosuit.analytics.Analytics;
 import com.pelvavex.photosuit.utils.AppConstants;
 import com.pelvavex.photosuit.utils.AppUtils;
 import com.pelvavex.photosuit.utils.Logger;
-import com.pelvavex.photosuit.helpers.FrameStore;
+import com.pelvavex.photosuit.helpers.DialogHelper;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class MyWorksActivity extends LocalBaseActivity {
 
     private String className = getClass().getSimpleName();
-    private FrameStore helper = new FrameStore();
+    private DialogHelper helper = new DialogHelper();
     ImageLoader imageLoader;
     /**
      * Created while the activity is being constructed, so posted work runs on the main thread

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.api.StickerPaths;
-import com.pelvavex.photosuit.helpers.FrameStore;
+import com.pelvavex.photosuit.helpers.DialogHelper;
 import com.pelvavex.photosuit.utils.AppUtils;
 import com.pelvavex.photosuit.utils.Logger;
 
@@ -39,7 +39,7 @@ public class StickerActivity extends LocalBaseActivity {
     /**
      * Used only for the toast shown when showStickerPage gets an empty list.
      */
-    private FrameStore toaster = new FrameStore();
+    private DialogHelper toaster = new DialogHelper();
 
     /**
      * The twenty cells map in order to positions pageIndex * pageSize + 0 through + 19 of

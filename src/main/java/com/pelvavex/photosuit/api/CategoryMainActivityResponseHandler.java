@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.fashion.latest.bridal.mehndi.designs.R;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.pelvavex.photosuit.helpers.FrameStore;
+import com.pelvavex.photosuit.helpers.DialogHelper;
 import com.pelvavex.photosuit.utils.Logger;
 
 import cz.msebera.android.httpclient.Header;
@@ -24,7 +24,7 @@ public abstract class CategoryMainActivityResponseHandler extends AsyncHttpRespo
     public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
         Logger.error(error);
         if (!activity.isFinishing()) {
-            new FrameStore().showMessage(activity, activity.getString(R.string.category_load_failed));
+            new DialogHelper().showMessage(activity, activity.getString(R.string.category_load_failed));
         }
     }
 }

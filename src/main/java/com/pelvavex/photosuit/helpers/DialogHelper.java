@@ -14,7 +14,7 @@ import com.pelvavex.photosuit.utils.Logger;
 /**
  * The app's messages: alert dialogs, the update offer and toasts.
  */
-public class FrameStore {
+public class DialogHelper {
 
     public void showMessage(Activity activity, String text) {
         showAlertDialog(activity, text, true, false);
