@@ -46,7 +46,7 @@ import java.util.ArrayList;
  */
 public class MainActivity extends LocalBaseActivity implements View.OnClickListener {
 
-    public ImageLoader adManager;
+    public ImageLoader imageLoader;
     RelativeLayout       returnLayout;
     String categoryJson, selectionSource;
     UpdateReceiver            updateReceiver;
@@ -55,7 +55,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
     private ProgressView            progressView;
     private String                  logTag     = "MainActivity";
     private ArrayList<CategoryInfoClass> categories = new ArrayList<>();
-    private AsyncHttpClient   adLoader;
+    private AsyncHttpClient   httpClient;
 
     /**
      * Handles taps on list rows. The row's tag must hold the CategoryInfoClass it shows. A row
@@ -115,7 +115,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
         // handled. It is unregistered in onDestroy.
         registerUpdateReceiver();
         selectionSource = "0";
-        adManager = AppUtils.getImageLoader(getActivity());
+        imageLoader = AppUtils.getImageLoader(getActivity());
         returnLayout = (RelativeLayout) findViewById(R.id.rl_return);
         returnLayout.setVisibility(View.GONE);
         recyclerView = (RecyclerView) findViewById(R.id.lstlist);
@@ -123,7 +123,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
                 .VERTICAL, false));
         categoryAdapter = new CategoryAdapter(getActivity(),
                                               StickerPaths.getMainCategoryName(getActivity()),
-                                              adManager,
+                                              imageLoader,
                                               categoryClickListener);
         recyclerView.setAdapter(categoryAdapter);
         if (AppUtils.isOnline(getActivity())) {
@@ -362,9 +362,9 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
      * Reuses a single ProgressView, so repeated starts never stack dialogs. Hiding before any
      * start does nothing.
      */
-    private void showProgress (boolean falg) {
+    private void showProgress (boolean show) {
         try {
-            if (falg) {
+            if (show) {
                 if (progressView == null) {
                     progressView = new ProgressView(getActivity());
                 }
@@ -383,14 +383,14 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
     public void fetchCategoriesFromServer () {
         if (AppUtils.isOnline(getActivity())) {
             try {
-                // An earlier adLoader gets cancelRequests before it is replaced, so only the
+                // An earlier httpClient gets cancelRequests before it is replaced, so only the
                 // newest request's callback is expected.
-                if (adLoader != null) {
-                    adLoader.cancelRequests(getActivity(), true);
+                if (httpClient != null) {
+                    httpClient.cancelRequests(getActivity(), true);
                 }
-                adLoader = new AsyncHttpClient();
-                AppUtils.setupClient(getActivity(), adLoader);
-                adLoader.get(getActivity(), StickerPaths.getCategoryUrl(getActivity()),
+                httpClient = new AsyncHttpClient();
+                AppUtils.setupClient(getActivity(), httpClient);
+                httpClient.get(getActivity(), StickerPaths.getCategoryUrl(getActivity()),
                                        new CategoryDataCallback(getActivity()));
             } catch (Exception e) {
                 Logger.logException(e);
@@ -512,26 +512,26 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
                 Bundle extras = intent.getExtras();
                 if (extras != null && extras.containsKey(getActivity().getPackageName()
                                                                             + ".SPLASH_DATA")) {
-                    String responceData = extras.getString(getActivity()
+                    String jsonResponse = extras.getString(getActivity()
                                                                            .getPackageName() + ".SPLASH_DATA");
 
 
-                    if (responceData != null && responceData.length() > 0) {
-                        Logger.log(logTag, "UpdateAppData response:" + responceData);
+                    if (jsonResponse != null && jsonResponse.length() > 0) {
+                        Logger.log(logTag, "UpdateAppData response:" + jsonResponse);
                         Type         type           = new TypeToken<ResponceData>() {
                         }.getType();
-                        ResponceData responceDataNew = new Gson()
-                                .fromJson(responceData, type);
+                        ResponceData responceData = new Gson()
+                                .fromJson(jsonResponse, type);
                         // Statuscodes 1 and 2 mean service is available and clear NO_SERVICE. 3
                         // sets it and shows a message. Any other code changes nothing.
-                        if (responceDataNew != null && (responceDataNew.statuscode == 1 ||
-                                responceDataNew.statuscode == 2)) {
+                        if (responceData != null && (responceData.statuscode == 1 ||
+                                responceData.statuscode == 2)) {
                             AppUtils.putBoolean(getActivity(),
                                                         AppConstants.NO_SERVICE,
                                                         false);
                             // Only disabled_ad == 1 turns ads off. Every other value stores
                             // ADS_DISABLED as false.
-                            if (responceDataNew.disabled_ad == 1) {
+                            if (responceData.disabled_ad == 1) {
                                 AppUtils.putBoolean(getActivity(),
                                                             AppConstants.ADS_DISABLED, true);
                                 hideAds();
@@ -541,20 +541,20 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
                             }
                             // The update dialog needs update_app to be 1 or 2 and a server version
                             // code above the installed one.
-                            if (responceDataNew.meta_values != null && (responceDataNew.meta_values
-                                    .update_app == 1 || responceDataNew.meta_values
+                            if (responceData.meta_values != null && (responceData.meta_values
+                                    .update_app == 1 || responceData.meta_values
                                     .update_app == 2)) {
-                                if (responceDataNew.meta_values
+                                if (responceData.meta_values
                                         .current_version_code > AppUtils
                                         .getVersionCode(getActivity())) {
                                     dialogHelper.showUpdateDialog(getActivity(),
-                                                             responceDataNew.meta_values
+                                                             responceData.meta_values
                                                                      .update_app,
-                                                             responceDataNew.meta_values
+                                                             responceData.meta_values
                                                                      .update_url);
                                 }
                             }
-                        } else if (responceDataNew != null && responceDataNew.statuscode == 3) {
+                        } else if (responceData != null && responceData.statuscode == 3) {
                             AppUtils.putBoolean(getActivity(),
                                                         AppConstants.NO_SERVICE,
                                                         true);
