@@ -39,8 +39,8 @@ public class DashboardActivity extends LocalBaseActivity implements View.OnClick
             getSupportActionBar().setTitle(category.category);
         }
         imageLoader = AppUtils.getImageLoader(this);
-        designView = (ImageView) findViewById(R.id.img_design);
-        pageText = (TextView) findViewById(R.id.txt_page);
+        designView = findViewById(R.id.img_design);
+        pageText = findViewById(R.id.txt_page);
         findViewById(R.id.btn_previous).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
         findViewById(R.id.btn_edit).setOnClickListener(this);

@@ -116,9 +116,9 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
         registerUpdateReceiver();
         selectionSource = "0";
         imageLoader = AppUtils.getImageLoader(getActivity());
-        returnLayout = (RelativeLayout) findViewById(R.id.rl_return);
+        returnLayout = findViewById(R.id.rl_return);
         returnLayout.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(R.id.lstlist);
+        recyclerView = findViewById(R.id.lstlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager
                 .VERTICAL, false));
         categoryAdapter = new CategoryAdapter(getActivity(),
@@ -165,7 +165,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
 
 
         returnLayout.setOnClickListener(this);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_finish_return);
+        ImageView imageView = findViewById(R.id.iv_finish_return);
         // The stored theme color must be a string Color.parseColor accepts, such as "#cc9933".
         imageView.setColorFilter(Color.parseColor(AppUtils
                                                           .getString(getActivity(),

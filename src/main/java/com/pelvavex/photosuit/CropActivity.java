@@ -41,7 +41,7 @@ public class CropActivity extends LocalBaseActivity {
             return;
         }
         setContentView(R.layout.activity_crop);
-        imageView = (ImageView) findViewById(R.id.img_crop_source);
+        imageView = findViewById(R.id.img_crop_source);
         imageView.setImageBitmap(bitmap);
         areaView = findViewById(R.id.view_crop_area);
         imageView.setOnTouchListener(new View.OnTouchListener() {

@@ -307,32 +307,32 @@ public class DashActivity extends LocalBaseActivity {
     }
 
     private void bindViews() {
-        mainFrame = (RelativeLayout) findViewById(R.id.layout_main_frame);
-        backgroundView = (ImageView) findViewById(R.id.img_main_background);
-        canvasView = (RelativeLayout) findViewById(R.id.canvasView);
+        mainFrame = findViewById(R.id.layout_main_frame);
+        backgroundView = findViewById(R.id.img_main_background);
+        canvasView = findViewById(R.id.canvasView);
 
-        cropButton = (ImageView) findViewById(R.id.img_crop);
+        cropButton = findViewById(R.id.img_crop);
         cropButton.setOnClickListener(buttonClickListener);
 
-        addPhotoButton = (ImageView) findViewById(R.id.img_add_photo);
+        addPhotoButton = findViewById(R.id.img_add_photo);
         addPhotoButton.setOnClickListener(buttonClickListener);
 
-        emojiButton = (ImageView) findViewById(R.id.img_emoji);
+        emojiButton = findViewById(R.id.img_emoji);
         emojiButton.setOnClickListener(buttonClickListener);
 
-        textButton = (ImageView) findViewById(R.id.img_textplus);
+        textButton = findViewById(R.id.img_textplus);
         textButton.setOnClickListener(buttonClickListener);
 
-        effectButton = (ImageView) findViewById(R.id.img_effect);
+        effectButton = findViewById(R.id.img_effect);
         effectButton.setOnClickListener(buttonClickListener);
 
-        resetButton = (ImageView) findViewById(R.id.img_emojiremove);
+        resetButton = findViewById(R.id.img_emojiremove);
         resetButton.setOnClickListener(buttonClickListener);
 
-        saveButton = (ImageView) findViewById(R.id.img_save);
+        saveButton = findViewById(R.id.img_save);
         saveButton.setOnClickListener(buttonClickListener);
 
-        shareButton = (ImageView) findViewById(R.id.img_share);
+        shareButton = findViewById(R.id.img_share);
         shareButton.setOnClickListener(buttonClickListener);
 
         try {
@@ -353,13 +353,13 @@ public class DashActivity extends LocalBaseActivity {
             Logger.error(e);
         }
 
-        effectsLayout = (LinearLayout) findViewById(R.id.effects_hor);
-        effectsList = (HListView) findViewById(R.id.effects_layout);
+        effectsLayout = findViewById(R.id.effects_hor);
+        effectsList = findViewById(R.id.effects_layout);
         effectsAdapter = new EffectsAdapter(getActivity());
         effectsList.setAdapter(effectsAdapter);
         effectsList.setOnItemClickListener(effectItemClickListener);
 
-        helpScreen = (LinearLayout) findViewById(R.id.img_help_screen);
+        helpScreen = findViewById(R.id.img_help_screen);
         helpScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -825,7 +825,7 @@ public class DashActivity extends LocalBaseActivity {
             View view = inflater.inflate(R.layout.dialog_share_photo_layout, null);
             shareDialogBuilder.setView(view);
 
-            ImageView cropPhoto = (ImageView) view.findViewById(R.id.crop_photo);
+            ImageView cropPhoto = view.findViewById(R.id.crop_photo);
 
             // This repeats the cache drop from loadImage, so the preview shows the file just
             // written rather than a cached image at the same path.
@@ -833,7 +833,7 @@ public class DashActivity extends LocalBaseActivity {
             DiskCacheUtils.removeFromCache("file://" + path, imageLoader.getDiskCache());
             imageLoader.displayImage("file://" + path, cropPhoto);
 
-            ImageView fb = (ImageView) view.findViewById(R.id.share_facebook);
+            ImageView fb = view.findViewById(R.id.share_facebook);
             fb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -849,7 +849,7 @@ public class DashActivity extends LocalBaseActivity {
                 }
             });
 
-            ImageView whatsapp = (ImageView) view.findViewById(R.id.share_whatup);
+            ImageView whatsapp = view.findViewById(R.id.share_whatup);
             whatsapp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -865,7 +865,7 @@ public class DashActivity extends LocalBaseActivity {
                 }
             });
 
-            ImageView instagram = (ImageView) view.findViewById(R.id.share_instagram);
+            ImageView instagram = view.findViewById(R.id.share_instagram);
             instagram.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -881,7 +881,7 @@ public class DashActivity extends LocalBaseActivity {
                 }
             });
 
-            ImageView gplus = (ImageView) view.findViewById(R.id.share_gplus);
+            ImageView gplus = view.findViewById(R.id.share_gplus);
             gplus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -897,7 +897,7 @@ public class DashActivity extends LocalBaseActivity {
                 }
             });
 
-            ImageView twitter = (ImageView) view.findViewById(R.id.share_twitter);
+            ImageView twitter = view.findViewById(R.id.share_twitter);
             twitter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -914,7 +914,7 @@ public class DashActivity extends LocalBaseActivity {
                 }
             });
 
-            ImageView others = (ImageView) view.findViewById(R.id.share_other);
+            ImageView others = view.findViewById(R.id.share_other);
             others.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -929,7 +929,7 @@ public class DashActivity extends LocalBaseActivity {
                 }
             });
 
-            ImageView imgClose = (ImageView) view.findViewById(R.id.iv_close_dialog_ss);
+            ImageView imgClose = view.findViewById(R.id.iv_close_dialog_ss);
             imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -55,7 +55,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
     /** Puts the banner into the container with this id where ads are enabled. */
     public void showBannerAd(int containerId) {
-        ViewGroup container = (ViewGroup) findViewById(containerId);
+        ViewGroup container = findViewById(containerId);
         if (container != null && AppUtils.isAdEnabled(this)) {
             AdUtils.showBanner(this, container);
         }

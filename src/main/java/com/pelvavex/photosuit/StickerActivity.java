@@ -264,117 +264,117 @@ public class StickerActivity extends LocalBaseActivity {
     }
 
     private void initViews() {
-        smileyTabIcon = (ImageView) findViewById(R.id.img_smiley_emoji);
-        smileyTab = (FrameLayout) findViewById(R.id.frm_smiley_emoji);
+        smileyTabIcon = findViewById(R.id.img_smiley_emoji);
+        smileyTab = findViewById(R.id.frm_smiley_emoji);
         smileyTab.setOnClickListener(categoryClickListener);
 
-        natureTabIcon = (ImageView) findViewById(R.id.img_nature_emoji);
-        natureTab = (FrameLayout) findViewById(R.id.frm_nature_emoji);
+        natureTabIcon = findViewById(R.id.img_nature_emoji);
+        natureTab = findViewById(R.id.frm_nature_emoji);
         natureTab.setOnClickListener(categoryClickListener);
 
-        objectsTabIcon = (ImageView) findViewById(R.id.img_objects_emoji);
-        objectsTab = (FrameLayout) findViewById(R.id.frm_objects_emoji);
+        objectsTabIcon = findViewById(R.id.img_objects_emoji);
+        objectsTab = findViewById(R.id.frm_objects_emoji);
         objectsTab.setOnClickListener(categoryClickListener);
 
-        placesTabIcon = (ImageView) findViewById(R.id.img_places_emoji);
-        placesTab = (FrameLayout) findViewById(R.id.frm_places_emoji);
+        placesTabIcon = findViewById(R.id.img_places_emoji);
+        placesTab = findViewById(R.id.frm_places_emoji);
         placesTab.setOnClickListener(categoryClickListener);
 
-        symbolsTabIcon = (ImageView) findViewById(R.id.img_symbols_emoji);
-        symbolsTab = (FrameLayout) findViewById(R.id.frm_symbols_emoji);
+        symbolsTabIcon = findViewById(R.id.img_symbols_emoji);
+        symbolsTab = findViewById(R.id.frm_symbols_emoji);
         symbolsTab.setOnClickListener(categoryClickListener);
 
-        nextButtonIcon = (ImageView) findViewById(R.id.img_next);
-        nextButton = (FrameLayout) findViewById(R.id.frm_next);
+        nextButtonIcon = findViewById(R.id.img_next);
+        nextButton = findViewById(R.id.frm_next);
         nextButton.setOnClickListener(pageClickListener);
 
-        previousButtonIcon = (ImageView) findViewById(R.id.img_previous);
-        previousButton = (FrameLayout) findViewById(R.id.frm_previous);
+        previousButtonIcon = findViewById(R.id.img_previous);
+        previousButton = findViewById(R.id.frm_previous);
         previousButton.setOnClickListener(pageClickListener);
 
         // All cells share one listener, which reads the tag set in showStickerPage.
-        stickerImage01 = (ImageView) findViewById(R.id.image01);
+        stickerImage01 = findViewById(R.id.image01);
         stickerImage01.setOnClickListener(stickerClickListener);
-        stickerImage02 = (ImageView) findViewById(R.id.image02);
+        stickerImage02 = findViewById(R.id.image02);
         stickerImage02.setOnClickListener(stickerClickListener);
-        stickerImage03 = (ImageView) findViewById(R.id.image03);
+        stickerImage03 = findViewById(R.id.image03);
         stickerImage03.setOnClickListener(stickerClickListener);
-        stickerImage04 = (ImageView) findViewById(R.id.image04);
+        stickerImage04 = findViewById(R.id.image04);
         stickerImage04.setOnClickListener(stickerClickListener);
-        stickerImage05 = (ImageView) findViewById(R.id.image05);
+        stickerImage05 = findViewById(R.id.image05);
         stickerImage05.setOnClickListener(stickerClickListener);
-        stickerImage06 = (ImageView) findViewById(R.id.image06);
+        stickerImage06 = findViewById(R.id.image06);
         stickerImage06.setOnClickListener(stickerClickListener);
-        stickerImage07 = (ImageView) findViewById(R.id.image07);
+        stickerImage07 = findViewById(R.id.image07);
         stickerImage07.setOnClickListener(stickerClickListener);
-        stickerImage08 = (ImageView) findViewById(R.id.image08);
+        stickerImage08 = findViewById(R.id.image08);
         stickerImage08.setOnClickListener(stickerClickListener);
-        stickerImage09 = (ImageView) findViewById(R.id.image09);
+        stickerImage09 = findViewById(R.id.image09);
         stickerImage09.setOnClickListener(stickerClickListener);
-        stickerImage10 = (ImageView) findViewById(R.id.image10);
+        stickerImage10 = findViewById(R.id.image10);
         stickerImage10.setOnClickListener(stickerClickListener);
-        stickerImage11 = (ImageView) findViewById(R.id.image11);
+        stickerImage11 = findViewById(R.id.image11);
         stickerImage11.setOnClickListener(stickerClickListener);
-        stickerImage12 = (ImageView) findViewById(R.id.image12);
+        stickerImage12 = findViewById(R.id.image12);
         stickerImage12.setOnClickListener(stickerClickListener);
-        stickerImage13 = (ImageView) findViewById(R.id.image13);
+        stickerImage13 = findViewById(R.id.image13);
         stickerImage13.setOnClickListener(stickerClickListener);
-        stickerImage14 = (ImageView) findViewById(R.id.image14);
+        stickerImage14 = findViewById(R.id.image14);
         stickerImage14.setOnClickListener(stickerClickListener);
-        stickerImage15 = (ImageView) findViewById(R.id.image15);
+        stickerImage15 = findViewById(R.id.image15);
         stickerImage15.setOnClickListener(stickerClickListener);
-        stickerImage16 = (ImageView) findViewById(R.id.image16);
+        stickerImage16 = findViewById(R.id.image16);
         stickerImage16.setOnClickListener(stickerClickListener);
-        stickerImage17 = (ImageView) findViewById(R.id.image17);
+        stickerImage17 = findViewById(R.id.image17);
         stickerImage17.setOnClickListener(stickerClickListener);
-        stickerImage18 = (ImageView) findViewById(R.id.image18);
+        stickerImage18 = findViewById(R.id.image18);
         stickerImage18.setOnClickListener(stickerClickListener);
-        stickerImage19 = (ImageView) findViewById(R.id.image19);
+        stickerImage19 = findViewById(R.id.image19);
         stickerImage19.setOnClickListener(stickerClickListener);
-        stickerImage20 = (ImageView) findViewById(R.id.image20);
+        stickerImage20 = findViewById(R.id.image20);
         stickerImage20.setOnClickListener(stickerClickListener);
 
         // Bars start hidden. A bar becomes visible only while its cell's load listener has shown
         // it.
-        progressBar01 = (ProgressBar) findViewById(R.id.progressBar01);
+        progressBar01 = findViewById(R.id.progressBar01);
         progressBar01.setVisibility(View.GONE);
-        progressBar02 = (ProgressBar) findViewById(R.id.progressBar02);
+        progressBar02 = findViewById(R.id.progressBar02);
         progressBar02.setVisibility(View.GONE);
-        progressBar03 = (ProgressBar) findViewById(R.id.progressBar03);
+        progressBar03 = findViewById(R.id.progressBar03);
         progressBar03.setVisibility(View.GONE);
-        progressBar04 = (ProgressBar) findViewById(R.id.progressBar04);
+        progressBar04 = findViewById(R.id.progressBar04);
         progressBar04.setVisibility(View.GONE);
-        progressBar05 = (ProgressBar) findViewById(R.id.progressBar05);
+        progressBar05 = findViewById(R.id.progressBar05);
         progressBar05.setVisibility(View.GONE);
-        progressBar06 = (ProgressBar) findViewById(R.id.progressBar06);
+        progressBar06 = findViewById(R.id.progressBar06);
         progressBar06.setVisibility(View.GONE);
-        progressBar07 = (ProgressBar) findViewById(R.id.progressBar07);
+        progressBar07 = findViewById(R.id.progressBar07);
         progressBar07.setVisibility(View.GONE);
-        progressBar08 = (ProgressBar) findViewById(R.id.progressBar08);
+        progressBar08 = findViewById(R.id.progressBar08);
         progressBar08.setVisibility(View.GONE);
-        progressBar09 = (ProgressBar) findViewById(R.id.progressBar09);
+        progressBar09 = findViewById(R.id.progressBar09);
         progressBar09.setVisibility(View.GONE);
-        progressBar10 = (ProgressBar) findViewById(R.id.progressBar10);
+        progressBar10 = findViewById(R.id.progressBar10);
         progressBar10.setVisibility(View.GONE);
-        progressBar11 = (ProgressBar) findViewById(R.id.progressBar11);
+        progressBar11 = findViewById(R.id.progressBar11);
         progressBar11.setVisibility(View.GONE);
-        progressBar12 = (ProgressBar) findViewById(R.id.progressBar12);
+        progressBar12 = findViewById(R.id.progressBar12);
         progressBar12.setVisibility(View.GONE);
-        progressBar13 = (ProgressBar) findViewById(R.id.progressBar13);
+        progressBar13 = findViewById(R.id.progressBar13);
         progressBar13.setVisibility(View.GONE);
-        progressBar14 = (ProgressBar) findViewById(R.id.progressBar14);
+        progressBar14 = findViewById(R.id.progressBar14);
         progressBar14.setVisibility(View.GONE);
-        progressBar15 = (ProgressBar) findViewById(R.id.progressBar15);
+        progressBar15 = findViewById(R.id.progressBar15);
         progressBar15.setVisibility(View.GONE);
-        progressBar16 = (ProgressBar) findViewById(R.id.progressBar16);
+        progressBar16 = findViewById(R.id.progressBar16);
         progressBar16.setVisibility(View.GONE);
-        progressBar17 = (ProgressBar) findViewById(R.id.progressBar17);
+        progressBar17 = findViewById(R.id.progressBar17);
         progressBar17.setVisibility(View.GONE);
-        progressBar18 = (ProgressBar) findViewById(R.id.progressBar18);
+        progressBar18 = findViewById(R.id.progressBar18);
         progressBar18.setVisibility(View.GONE);
-        progressBar19 = (ProgressBar) findViewById(R.id.progressBar19);
+        progressBar19 = findViewById(R.id.progressBar19);
         progressBar19.setVisibility(View.GONE);
-        progressBar20 = (ProgressBar) findViewById(R.id.progressBar20);
+        progressBar20 = findViewById(R.id.progressBar20);
         progressBar20.setVisibility(View.GONE);
 
         // Must run after every progress bar and the Next and Previous icons are found, because it

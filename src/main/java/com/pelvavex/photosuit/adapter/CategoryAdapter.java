@@ -68,9 +68,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
 
         Holder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.img_category);
-            name = (TextView) view.findViewById(R.id.txt_category_name);
-            type = (TextView) view.findViewById(R.id.txt_category_type);
+            thumbnail = view.findViewById(R.id.img_category);
+            name = view.findViewById(R.id.txt_category_name);
+            type = view.findViewById(R.id.txt_category_type);
         }
     }
 }
