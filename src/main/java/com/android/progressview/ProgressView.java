@@ -2,6 +2,7 @@ package com.android.progressview;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
@@ -18,7 +19,7 @@ public class ProgressView extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressBar = new ProgressBar(context);
         setContentView(progressBar);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setColor(int color) {

@@ -212,9 +212,7 @@ public class DashActivity extends LocalBaseActivity {
                             showView(effectsLayout);
                             try {
                                 effectButton.setBackgroundResource(R.drawable.circle_lyalbum_select);
-                                String forColor = "#FFFFFF";
-                                int forColorCode = Color.parseColor(forColor);
-                                effectButton.setColorFilter(forColorCode, android.graphics.PorterDuff.Mode.MULTIPLY);
+                                effectButton.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
                             } catch (Exception e) {
                                 Logger.error(e);
                             }
@@ -1115,8 +1113,7 @@ public class DashActivity extends LocalBaseActivity {
             if (parent == effectsList) {
                 // Picking any filter, including position 0, counts as an edit.
                 hasEdits = true;
-                int filter_pos = position;
-                new FilterTask(filter_pos).execute();
+                new FilterTask(position).execute();
             }
         }
     };

@@ -401,11 +401,10 @@ public class StickerActivity extends LocalBaseActivity {
     public void applyThemeColors() {
         try {
             // Apply theme colors
-            int color_white = Color.parseColor("#FFFFFF");
             // Multiplying by white (each channel × 255/255) leaves the icon's own colors. This is
             // the same "enabled" look that enableNextButton and enablePreviousButton apply.
-            nextButtonIcon.setColorFilter(color_white, Mode.MULTIPLY);
-            previousButtonIcon.setColorFilter(color_white, Mode.MULTIPLY);
+            nextButtonIcon.setColorFilter(Color.WHITE, Mode.MULTIPLY);
+            previousButtonIcon.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 
             // The theme color comes from the "APP_COLOR_THEME" preference, with "#cc9933" when it
             // is unset.
@@ -444,12 +443,11 @@ public class StickerActivity extends LocalBaseActivity {
      * is highlighted.
      */
     public void updateCategoryIcons() {
-        int color_white = Color.parseColor("#FFFFFF");
-        smileyTabIcon.setColorFilter(color_white, Mode.MULTIPLY);
-        symbolsTabIcon.setColorFilter(color_white, Mode.MULTIPLY);
-        objectsTabIcon.setColorFilter(color_white, Mode.MULTIPLY);
-        placesTabIcon.setColorFilter(color_white, Mode.MULTIPLY);
-        natureTabIcon.setColorFilter(color_white, Mode.MULTIPLY);
+        smileyTabIcon.setColorFilter(Color.WHITE, Mode.MULTIPLY);
+        symbolsTabIcon.setColorFilter(Color.WHITE, Mode.MULTIPLY);
+        objectsTabIcon.setColorFilter(Color.WHITE, Mode.MULTIPLY);
+        placesTabIcon.setColorFilter(Color.WHITE, Mode.MULTIPLY);
+        natureTabIcon.setColorFilter(Color.WHITE, Mode.MULTIPLY);
 
         // Nothing in this method catches a parse failure, so the stored value must be a color
         // string Color.parseColor accepts, like the "#cc9933" default.
@@ -507,23 +505,19 @@ public class StickerActivity extends LocalBaseActivity {
      * brightness.
      */
     private void dimNextButton() {
-        int theme_color = Color.parseColor("#4D4D4D");
-        nextButtonIcon.setColorFilter(theme_color, Mode.MULTIPLY);
+        nextButtonIcon.setColorFilter(Color.parseColor("#4D4D4D"), Mode.MULTIPLY);
     }
 
     private void enableNextButton() {
-        int theme_color = Color.parseColor("#FFFFFF");
-        nextButtonIcon.setColorFilter(theme_color, Mode.MULTIPLY);
+        nextButtonIcon.setColorFilter(Color.WHITE, Mode.MULTIPLY);
     }
 
     private void dimPreviousButton() {
-        int theme_color = Color.parseColor("#4D4D4D");
-        previousButtonIcon.setColorFilter(theme_color, Mode.MULTIPLY);
+        previousButtonIcon.setColorFilter(Color.parseColor("#4D4D4D"), Mode.MULTIPLY);
     }
 
     private void enablePreviousButton() {
-        int theme_color = Color.parseColor("#FFFFFF");
-        previousButtonIcon.setColorFilter(theme_color, Mode.MULTIPLY);
+        previousButtonIcon.setColorFilter(Color.WHITE, Mode.MULTIPLY);
     }
 
     /**
