@@ -105,7 +105,7 @@ public class DashActivity extends LocalBaseActivity {
         @Override
         public void onClick(View v) {
 
-            boolean isInterSetItemClick = true;
+            boolean handledByCrop = true;
 
             // When canPerformAction() is false, any button only opens the crop screen on
             // AppConstants.DEFAULT_CROP_PATH. The button's own action runs only when it returns
@@ -113,9 +113,9 @@ public class DashActivity extends LocalBaseActivity {
             if (!canPerformAction()) {
                 startCrop(AppConstants.DEFAULT_CROP_PATH);
             } else {
-                isInterSetItemClick = false;
+                handledByCrop = false;
             }
-            if (!isInterSetItemClick) {
+            if (!handledByCrop) {
                 // Every button action first takes the active sticker out of edit mode.
                 clearStickerEdit();
                 if (v == cropButton) {
