@@ -13,11 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.fashion.latest.bridal.mehndi.designs.R;
+import com.pelvavex.photosuit.utils.AppUtils;
 import com.pelvavex.photosuit.utils.Logger;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /**
  * Crop: the user drags out a rectangle over the picture (a new drag replaces it); Done cuts the
@@ -88,9 +87,7 @@ public class CropActivity extends LocalBaseActivity {
             Bitmap cropped = Bitmap.createBitmap(bitmap, (int) pixels.left, (int) pixels.top,
                     (int) pixels.width(), (int) pixels.height());
             File file = new File(getFilesDir(), "crop_" + System.currentTimeMillis() + ".png");
-            try (OutputStream out = new FileOutputStream(file)) {
-                cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            AppUtils.writeBitmap(cropped, file, "png", 100);
             Intent result = new Intent();
             result.putExtra("cropp_path", file.getAbsolutePath());
             setResult(Activity.RESULT_OK, result);

@@ -15,8 +15,6 @@ import com.pelvavex.photosuit.utils.AppUtils;
 import com.pelvavex.photosuit.utils.Logger;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /**
  * Text sticker: the typed text drawn with the regular font on a transparent bitmap sized to it,
@@ -60,9 +58,7 @@ public class TextActivity extends LocalBaseActivity {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawText(text, 4, 4 - metrics.ascent, paint);
         File file = new File(getFilesDir(), "text_" + System.currentTimeMillis() + ".png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppUtils.writeBitmap(bitmap, file, "png", 100);
         return file.getAbsolutePath();
     }
 }

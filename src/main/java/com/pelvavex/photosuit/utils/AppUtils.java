@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,11 +179,16 @@ public class AppUtils {
             throw new Exception("cannot create " + folder);
         }
         File file = new File(folder, name + "." + format);
+        writeBitmap(bitmap, file, format, quality);
+        return file.getAbsolutePath();
+    }
+
+    /** Writes the bitmap into the file, as PNG for "png" and as JPEG otherwise. */
+    public static void writeBitmap(Bitmap bitmap, File file, String format, int quality) throws IOException {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress("png".equalsIgnoreCase(format) ? Bitmap.CompressFormat.PNG
                     : Bitmap.CompressFormat.JPEG, quality, out);
         }
-        return file.getAbsolutePath();
     }
 
     /** The saved pictures, newest first. */
